@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's PotionEffect.
+package org.bukkit.potion;
+
+public record PotionEffect(int getAmplifier) {
+}
