@@ -41,11 +41,11 @@ public class Server {
     public void run(String line) throws Exception {
         String[] words = line.split(" +");
         Player player = words.length > 1 ? players.get(words[1]) : null;
-        if (words[0].equals("join")) players.put(words[1], new Player(words[1], List.of(words).subList(2, words.length), new Location(world("world"), 0, 0)));
+        if (words[0].equals("join")) players.put(words[1], new Player(words[1], List.of(words).subList(2, words.length), new Location(world("world"), 0, 0, 0)));
         else if (player == null || !words[0].matches("move|as")) dispatch(console, line);
         else if (words[0].equals("as")) dispatch(player, line.split(" +", 3)[2]);
         else {
-            Location to = new Location(world(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[5]));
+            Location to = new Location(world(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]));
             player.state = List.of(words).subList(6, words.length);
             for (var handler : handlers.entrySet()) handler.getKey().invoke(handler.getValue(), new PlayerMoveEvent(player, player.location, to));
             player.location = to;

@@ -32,6 +32,6 @@ public class Player extends CommandSender {
 
     public void kickPlayer(String reason) {
         Bukkit.getOnlinePlayers().remove(this);
-        System.out.println(getName() + " was kicked: " + reason.replaceAll("\u00a7.", ""));
+        sendMessage("Kicked: " + reason);
     }
 }

@@ -52,8 +52,8 @@ public class SentinelAntiCheatPlugin extends JavaPlugin implements Listener, Com
         long now = System.currentTimeMillis();
 
         if (check.lastLocation != null) {
-            double dx = to.getX() - check.lastLocation.getX();
-            double dz = to.getZ() - check.lastLocation.getZ();
+            double dx = to.getX() - event.getFrom().getX();
+            double dz = to.getZ() - event.getFrom().getZ();
             double dist = Math.sqrt(dx*dx + dz*dz);
             // Elapsed seconds; speed is then blocks per second, e.g. 1.5 blocks in 0.2 s gives
             // 7.5.
@@ -80,10 +80,10 @@ public class SentinelAntiCheatPlugin extends JavaPlugin implements Listener, Com
         }
 
         if (!player.isOnGround() && !player.isSwimming() && !player.isInsideVehicle() && !player.isGliding()) {
-            check.airTicks++;
+            if (to.getY() >= event.getFrom().getY()) check.airTicks++;
             int maxAir = getConfig().getInt("max-air-ticks", 12);
-            // Counts move events, not server ticks. The counter resets after a flag, so the next
-            // fly flag needs another full run of airborne moves.
+            // Counts non-descending move events, not server ticks. The counter resets after
+            // a flag, so the next fly flag needs another full run of airborne moves.
             if (check.airTicks >= maxAir) {
                 check.flyViolations++;
                 flag(player, "fly", check.flyViolations);

@@ -17,7 +17,7 @@ public class SentinelAntiCheatPluginTest {
         Files.writeString(Files.createDirectories(plugins.getRoot().toPath().resolve("SentinelAC")).resolve("config.yml"), yaml);
     }
 
-    // Runs console lines, 100 ms before each move; returns all output.
+    // Waits 100 ms before each move; returns all output.
     private String run(String lines) throws Exception {
         System.setOut(new PrintStream(out, true));
         if (server == null) server = new Server(plugins.getRoot().toPath());
@@ -47,8 +47,8 @@ public class SentinelAntiCheatPluginTest {
         run("join Carl");
         config("max-air-ticks: 2\nviolations-before-alert: 1\nalert-cooldown-seconds: 0\nkick-enabled: true\nviolations-before-kick: 2");
         assertEquals("[CONSOLE] [SentinelAC] Config reloaded.\n[CONSOLE] [SentinelAC] Data reset.\n[CONSOLE] [AC] Carl flagged fly vl 1\n"
-                + "[CONSOLE] [AC] Carl flagged fly vl 2\nCarl was kicked: [SentinelAC] Movement check failed.\n",
-                run("sentinelac reload, move Carl world 0 0 0 air, sentinelac reset Carl, " + "move Carl world 0 0 0 air, ".repeat(4)));
+                + "[CONSOLE] [AC] Carl flagged fly vl 2\n[Carl] Kicked: [SentinelAC] Movement check failed.\n",
+                run("sentinelac reload, move Carl world 0 0 0 air, sentinelac reset Carl, move Carl world 0 -9 0 air, " + "move Carl world 0 0 0 air, ".repeat(4)));
     }
 
     @Test
